@@ -28,7 +28,7 @@ public class UtilFile {
 
 	    	File inFile = new File(inFileName);
 	    	String inFileOnlyName = inFile.getName();
-	    	long inFileSize = inFile.getTotalSpace();
+	    	long inFileSize = inFile.length();
 	    	
 	    	int ddePath = inFile.getPath().indexOf(inFileOnlyName);
 	    	String inFileOnlyPath = inFile.getPath().substring(0, ddePath);

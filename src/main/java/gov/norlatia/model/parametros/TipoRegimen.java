@@ -3,17 +3,25 @@ package gov.norlatia.model.parametros;
 import gov.norlatia.kernel.util.BasicFormatter;
 import gov.norlatia.model.SRCRObject;
 
+import javax.persistence.Entity;
+import javax.persistence.Id;
+
 /**
  * Parameter row for a regime type of one jurisdiction and obligation type, valid from periodoDesde
  * to periodoHasta.
  */
+@Entity
 public class TipoRegimen extends SRCRObject {
 	private static final long serialVersionUID = 1L;
 	
+	@Id
 	private Integer idJurisdiccion;
+	@Id
 	private char tipoObligacion;
+	@Id
 	private Integer tipoDeRegimen;
 	private String descripcion;
+	@Id
 	private Integer periodoDesde;
 	private Integer periodoHasta;
 	private String esVigente;

@@ -465,8 +465,8 @@ public class ParameterManager {
                 if (i != null && i.hasNext()) {
                     while (i.hasNext()) {
                         model = (CalendarioFiscal) i.next();
-                        // The stored key is anio:mes:tipoObligacion:digitoVerificador.
-                        table.put(model.getAnio() + ":" + model.getMes() + ":" + model.getTipoObligacion() + ":" + model.getDigitoVerificador(), model);
+                        // The stored key is anio:mes:tipoObligacion:tramo, as the lookup builds it.
+                        table.put(model.getAnio() + ":" + model.getMes() + ":" + model.getTipoObligacion() + ":" + model.getTramo(), model);
                     }
                 }
             }

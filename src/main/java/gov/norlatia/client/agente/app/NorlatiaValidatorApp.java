@@ -120,10 +120,6 @@ public class NorlatiaValidatorApp extends Frame implements ActionListener,
         }
         this.directory = directory;
 
-        // setFile writes to fileNameField, which is created further down. Called here with a
-        // non-empty name, it fails with a NullPointerException when it reaches that line.
-        setFile(directory, filename);
-
         Label periodoLabel = new Label("Periodo:");
         periodoLabel.setBounds(x + 98, y + 50, 60, 20);
         this.periodoField = new TextField("", 10);
@@ -200,6 +196,9 @@ public class NorlatiaValidatorApp extends Frame implements ActionListener,
         this.openfileButton.setFont(font2);
         mainPanel.add(this.openfileButton);
         mainPanel.add(this.fileNameField);
+
+        // setFile writes to fileNameField, so the file is set once the field exists.
+        setFile(directory, filename);
 
         this.validarButton = new Button("VALIDAR");
         this.validarButton.setBounds(x + 150, y + 270, 100, 25);

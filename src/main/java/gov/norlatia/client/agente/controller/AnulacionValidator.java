@@ -74,10 +74,11 @@ public class AnulacionValidator {
 				for(DJRetencionDetalle detalleOriginal : detalleOriginalList) {
 					logger.info("detalle original encontrado="+detalleOriginal.getNroConstancia()+", "+detalleOriginal.getCuitRetenido()+", "+detalleOriginal.getMontoRetenido());
 					DJRetencionDetalle anulacion = (DJRetencionDetalle)anulaciones.get(detalleOriginal.getNroConstancia());
-					// A cancellation may equal the original amount but not exceed it.
-					if (detalleOriginal.getMontoRetenido()<anulacion.getMontoRetenido()) {
+					// A cancellation may equal the original amount but not exceed it. Its amount is
+					// negative, so it is compared without its sign.
+					if (detalleOriginal.getMontoRetenido()<Math.abs(anulacion.getMontoRetenido())) {
 						if (anulacionValidatorEnabled) {
-							throw new SRCRValidationException("El monto para la anulacion con Nro. de Constancia Original [" + detalleOriginal.getNroConstanciaOriginal() + "] ha sido informado con un monto mayor al de la retencion original.");
+							throw new SRCRValidationException("El monto para la anulacion con Nro. de Constancia Original [" + detalleOriginal.getNroConstancia() + "] ha sido informado con un monto mayor al de la retencion original.");
 						}				
 					}
 

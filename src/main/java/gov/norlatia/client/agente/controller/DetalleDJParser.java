@@ -24,9 +24,9 @@ public class DetalleDJParser {
 		if (count != cantidad - 1) {
 			throw new SRCRValidationException("Formato de Renglón inválido. Verifique la inclusión de todos los campos necesarios para su correcto proceso, separados por comas.");
 		}
-		// split drops trailing empty strings, so "a,b," yields 2 items and fails the size check
-		// even though the comma count is correct.
-		List<String> items = Arrays.asList(registro.split(","));
+		// The negative limit keeps trailing empty strings, so "a,b," yields 3 items, the last one
+		// empty.
+		List<String> items = Arrays.asList(registro.split(",", -1));
 		if (items.size()!=cantidad) {
 			throw new SRCRValidationException("Formato de Renglón inválido. Verifique la inclusión de todos los campos necesarios para su correcto proceso, separados por comas.");
 		}

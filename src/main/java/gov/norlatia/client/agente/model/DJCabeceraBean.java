@@ -3,6 +3,11 @@ package gov.norlatia.client.agente.model;
 import java.util.Calendar;
 import java.util.Hashtable;
 
+import javax.persistence.Entity;
+import javax.persistence.Id;
+import javax.persistence.Transient;
+
+@Entity
 public class DJCabeceraBean {
 	
 	private long   cuit;
@@ -14,8 +19,10 @@ public class DJCabeceraBean {
 	private String descTipo;
 	private long   cantidadMovimientos;
 	private double montoTotal;
+	@Transient
 	private Hashtable renglones;
 	private String tipo;
+	@Id
 	private long nroPresentacionAsignado;
 	
 	private double montoPercepcionesRetenciones;

@@ -5,15 +5,21 @@ import gov.norlatia.model.SRCRObject;
 
 import java.util.Calendar;
 
+import javax.persistence.Entity;
+import javax.persistence.Id;
+
 /**
  * A line of a retention declaration, identified by id plus idRenglon and ordered by idRenglon
  * alone.
  */
+@Entity
 public class DJRetencionDetalle extends SRCRObject implements Comparable<DJRetencionDetalle> {
 
 	private static final long serialVersionUID = 1L;
 	
+	@Id
 	private Long id;
+	@Id
 	private Integer idRenglon;
 	private Integer origen;
 	private Long nroComprobante;

@@ -1,0 +1,36 @@
+package gov.norlatia.kernel.db;
+
+import javax.persistence.EntityManager;
+import javax.persistence.EntityManagerFactory;
+import javax.persistence.Persistence;
+
+/**
+ * Binds one EntityManager to each thread, all made from one EntityManagerFactory of the
+ * persistence unit "norlatia" (META-INF/persistence.xml). Java system properties override the
+ * unit's settings, e.g. -Djavax.persistence.jdbc.url=... to point it at another database.
+ */
+public class SRCRDBThreadLocalHelper {
+
+	private static EntityManagerFactory factory = null;
+	private static ThreadLocal<EntityManager> entityManager = new ThreadLocal<EntityManager>();
+
+	private SRCRDBThreadLocalHelper() {
+		
+	}
+
+	public static EntityManager getEntityManager() {
+		EntityManager em = entityManager.get();
+		if (em == null || !em.isOpen()) {
+			em = getFactory().createEntityManager();
+			entityManager.set(em);
+		}
+		return em;
+	}
+
+	private static synchronized EntityManagerFactory getFactory() {
+		if (factory == null) {
+			factory = Persistence.createEntityManagerFactory("norlatia", System.getProperties());
+		}
+		return factory;
+	}
+}
