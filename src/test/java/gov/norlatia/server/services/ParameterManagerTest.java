@@ -69,6 +69,9 @@ public class ParameterManagerTest {
         insert("insert into Control (nombre, valor) values (?, ?)", "SRCR_PAGO_ELECTRONICO_WEB_ENABLED", "TRUE");
         assertTrue(parametros.isPagoElectronicoWebEnabled());
         assertEquals("false", parametros.getValorControlByNombre("SRCR_PAGO_ELECTRONICO_JOB_ENABLED"));
+
+        insert("update Control set valor = ? where nombre = ?", "false", "SRCR_PAGO_ELECTRONICO_WEB_ENABLED");
+        assertFalse(parametros.isPagoElectronicoWebEnabled());
     }
 
     @Test
@@ -107,12 +110,16 @@ public class ParameterManagerTest {
     }
 
     @Test
-    public void refreshMuestraLasFilasNuevas() {
+    public void refreshMuestraLasFilasNuevasYCambiadas() {
         assertNull(parametros.getDescripcionJurisdiccionById(921));
         insert("insert into Jurisdiccion (id, descripcion) values (?, ?)", 921, "SANTA FE");
         assertNull(parametros.getDescripcionJurisdiccionById(921));
 
         parametros.refresh();
         assertEquals("SANTA FE", parametros.getDescripcionJurisdiccionById(921));
+
+        insert("update Jurisdiccion set descripcion = ? where id = ?", "SANTA FE (NORTE)", 921);
+        parametros.refresh();
+        assertEquals("SANTA FE (NORTE)", parametros.getDescripcionJurisdiccionById(921));
     }
 }
