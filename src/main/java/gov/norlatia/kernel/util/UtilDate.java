@@ -44,6 +44,7 @@ public class UtilDate {
 		
 		
 		SimpleDateFormat formatter = new SimpleDateFormat ("dd/MM/yyyy");
+		formatter.setLenient(false);
 		date = formatter.parse(dateStringFormatted);
 
 	}

@@ -30,7 +30,7 @@ public class UtilFile {
 	    	String inFileOnlyName = inFile.getName();
 	    	long inFileSize = inFile.length();
 	    	
-	    	int ddePath = inFile.getPath().indexOf(inFileOnlyName);
+	    	int ddePath = inFile.getPath().lastIndexOf(inFileOnlyName);
 	    	String inFileOnlyPath = inFile.getPath().substring(0, ddePath);
 	    	
 	    	
@@ -43,19 +43,17 @@ public class UtilFile {
   
 	    	outFileName = inFileOnlyPath + inFileOnlyName + ".zip"; 
 	    	
-	        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outFileName));
-	        FileInputStream in = new FileInputStream(inFileName);
+	        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outFileName));
+	             FileInputStream in = new FileInputStream(inFileName)) {
 
-	        out.putNextEntry(new ZipEntry("norlatia-" + inFileSize + "-" + version + ".txt"));
-	        int len;
-	        while ((len = in.read(buf)) > 0) {
-	            out.write(buf, 0, len);
+	            out.putNextEntry(new ZipEntry("norlatia-" + inFileSize + "-" + version + ".txt"));
+	            int len;
+	            while ((len = in.read(buf)) > 0) {
+	                out.write(buf, 0, len);
+	            }
+
+	            out.closeEntry();
 	        }
-
-	        out.closeEntry();
-	        in.close();
-
-	        out.close();
 	    }
 	    catch (IOException e) {
 	    	throw new Exception("Error al comprimir archivo. " + e.getMessage());    

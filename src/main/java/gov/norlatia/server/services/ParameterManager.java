@@ -250,9 +250,11 @@ public class ParameterManager {
     }
 
     public Hashtable getControles() {
-    	if (controles == null)
-    		controles = loadControles();
-        return controles;
+    	// Read once into a local, as the payment-enabled checks may drop the static table meanwhile.
+    	Hashtable table = controles;
+    	if (table == null)
+    		controles = table = loadControles();
+        return table;
     }
 
     public Hashtable getConceptosCtaCte() {

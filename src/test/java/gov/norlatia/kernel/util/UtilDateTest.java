@@ -21,6 +21,7 @@ public class UtilDateTest {
         assertEquals("Fecha con día inválido.", assertThrows(Exception.class, () -> new UtilDate("32/07/2019")).getMessage());
         assertEquals("Fecha con mes inválido.", assertThrows(Exception.class, () -> new UtilDate("05/13/2019")).getMessage());
         assertEquals("Fecha con año inválido.", assertThrows(Exception.class, () -> new UtilDate("05/07/1899")).getMessage());
+        assertThrows(Exception.class, () -> new UtilDate("30/02/2020"));
         assertEquals("Fecha de longitud inválida.", assertThrows(Exception.class, () -> new UtilDate("5/7/2019")).getMessage());
     }
 }

@@ -447,9 +447,10 @@ public class NorlatiaValidatorApp extends Frame implements ActionListener,
             // Fecha vto is read only for jurisdiction 904. For every other jurisdiction the field
             // is ignored and fechaVto keeps the current date and time from Calendar.getInstance().
             try {
-                // A SimpleDateFormat made this way is lenient by default, so a value such as
-                // "20190230" rolls over to a later date and is not rejected.
+                // Non-lenient, so a value such as "20190230" is rejected instead of rolling over
+                // to a later date.
                 SimpleDateFormat diaSDF = new SimpleDateFormat("yyyyMMdd");
+                diaSDF.setLenient(false);
                 fechaVto.setTime(diaSDF.parse(this.fechaVtoField.getText().trim()));
             } catch (Exception e) {
                 throw new SRCRValidationException("Fecha vto. invalida");

@@ -74,6 +74,11 @@ public class AnulacionValidator {
 				for(DJRetencionDetalle detalleOriginal : detalleOriginalList) {
 					logger.info("detalle original encontrado="+detalleOriginal.getNroConstancia()+", "+detalleOriginal.getCuitRetenido()+", "+detalleOriginal.getMontoRetenido());
 					DJRetencionDetalle anulacion = (DJRetencionDetalle)anulaciones.get(detalleOriginal.getNroConstancia());
+					// An original filed again holds the same constancia; once one of them matched,
+					// its cancellation is no longer in the table.
+					if (anulacion == null) {
+						continue;
+					}
 					// A cancellation may equal the original amount but not exceed it. Its amount is
 					// negative, so it is compared without its sign.
 					if (detalleOriginal.getMontoRetenido()<Math.abs(anulacion.getMontoRetenido())) {

@@ -30,10 +30,9 @@ public class ParametrosHardcodedManager {
 	 * Looks up a voucher type code. Codes outside the table return null. The table maps each code
 	 * to the same string, so any valid code comes back unchanged.
 	 */
-	public String getTipoComprobantePercepcion(String codigo){
-		// The table is built lazily on first use. This check is not synchronized, so two threads
-		// calling this together may each build a table; both hold the same entries, and the last
-		// assignment is kept.
+	public synchronized String getTipoComprobantePercepcion(String codigo){
+		// The table is built lazily on first use. The method is synchronized, so no thread reads the
+		// table while another is still filling it.
 		if (tipoComprobantes==null){
 			tipoComprobantes= new Hashtable<String, String>();
 			tipoComprobantes.put("1","1");

@@ -44,6 +44,9 @@ public class AnulacionValidatorTest {
         presentacion(em, 1, AGENTE, 2019, 6, 11);
         presentacion(em, 2, 20123456786L, 2019, 6, 12);
         presentacion(em, 3, AGENTE, 2019, 3, 13);
+        // the same declaration filed twice holds the original constancia 15 twice
+        presentacion(em, 4, AGENTE, 2019, 6, 15);
+        presentacion(em, 5, AGENTE, 2019, 6, 15);
         em.getTransaction().commit();
     }
 
@@ -59,6 +62,7 @@ public class AnulacionValidatorTest {
     public void anulacionConSuOriginal() throws Exception {
         anular("20123456786", "00000000000011", "-1000.00", "-30.00");
         anular("20123456786", "00000000000011", "-500.00", "-15.00");
+        anular("20123456786", "00000000000015", "-1000.00", "-30.00");
     }
 
     @Test
