@@ -30,15 +30,15 @@ public class UtilFile {
 	    	String inFileOnlyName = inFile.getName();
 	    	long inFileSize = inFile.length();
 	    	
-	    	int ddePath = inFile.getPath().lastIndexOf(inFileOnlyName);
-	    	String inFileOnlyPath = inFile.getPath().substring(0, ddePath);
+	    	int nameIndex = inFile.getPath().lastIndexOf(inFileOnlyName);
+	    	String inFileOnlyPath = inFile.getPath().substring(0, nameIndex);
 	    	
 	    	
-	    	int dde = inFileOnlyName.indexOf(".");
-	    	if (dde == -1) {
+	    	int dotIndex = inFileOnlyName.indexOf(".");
+	    	if (dotIndex == -1) {
 	    		inFileOnlyName = inFile.getName();
 	    	} else {
-	    		inFileOnlyName = inFile.getName().substring(0, dde);
+	    		inFileOnlyName = inFile.getName().substring(0, dotIndex);
 	    	}
   
 	    	outFileName = inFileOnlyPath + inFileOnlyName + ".zip"; 

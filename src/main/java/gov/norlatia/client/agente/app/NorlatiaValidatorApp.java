@@ -64,9 +64,9 @@ public class NorlatiaValidatorApp extends Frame implements ActionListener,
 
     private Choice tipoObligacionChoice;
 
-    private Font font1 = new Font("MonoSpaced", Font.BOLD, 14);
+    private Font boldFont = new Font("MonoSpaced", Font.BOLD, 14);
 
-    private Font font2 = new Font("MonoSpaced", Font.PLAIN, 12);
+    private Font plainFont = new Font("MonoSpaced", Font.PLAIN, 12);
 
     private Dialog dialog;
 
@@ -123,7 +123,7 @@ public class NorlatiaValidatorApp extends Frame implements ActionListener,
         Label periodoLabel = new Label("Periodo:");
         periodoLabel.setBounds(x + 98, y + 50, 60, 20);
         this.periodoField = new TextField("", 10);
-        this.periodoField.setFont(font2);
+        this.periodoField.setFont(plainFont);
         this.periodoField.setEditable(true);
         this.periodoField.setBounds(x + 160, y + 50, 80, 20);
         Label periodoMask = new Label("(aaaammt)");
@@ -135,7 +135,7 @@ public class NorlatiaValidatorApp extends Frame implements ActionListener,
         Label fechaVtoLabel = new Label("Fecha vto:");
         fechaVtoLabel.setBounds(x + 85, y + 80, 65, 20);
         this.fechaVtoField = new TextField("", 10);
-        this.fechaVtoField.setFont(font2);
+        this.fechaVtoField.setFont(plainFont);
         this.fechaVtoField.setEditable(true);
         this.fechaVtoField.setBounds(x + 160, y + 80, 80, 20);
         Label fechaVtoMask = new Label("(aaaammdd)");
@@ -148,7 +148,7 @@ public class NorlatiaValidatorApp extends Frame implements ActionListener,
         jurisdiccionLabel.setBounds(x + 76, y + 110, 80, 20);
         this.jurisdiccionChoice = new Choice();
         this.loadJurisdiccionChoice(this.jurisdiccionChoice);
-        this.jurisdiccionChoice.setFont(font2);
+        this.jurisdiccionChoice.setFont(plainFont);
         this.jurisdiccionChoice.setBounds(x + 160, y + 110, 150, 20);
         this.jurisdiccionChoice.addItemListener(this);
         this.jurisdiccionChoice.setName("jurisdiccionChoice");
@@ -160,7 +160,7 @@ public class NorlatiaValidatorApp extends Frame implements ActionListener,
         this.tipoObligacionChoice = new Choice();
         this.tipoObligacionChoice.insert("PERCEPCIONES", 0);
         this.tipoObligacionChoice.insert("RETENCIONES", 1);
-        this.tipoObligacionChoice.setFont(font2);
+        this.tipoObligacionChoice.setFont(plainFont);
         this.tipoObligacionChoice.setBounds(x + 160, y + 140, 120, 20);
         this.tipoObligacionChoice.addItemListener(this);
         this.tipoObligacionChoice.setName("tipoObligacionChoice");
@@ -170,7 +170,7 @@ public class NorlatiaValidatorApp extends Frame implements ActionListener,
         Label cantidadLabel = new Label("Cantidad de registros:");
         cantidadLabel.setBounds(x + 10, y + 170, 150, 20);
         this.cantidadField = new TextField("", 10);
-        this.cantidadField.setFont(font2);
+        this.cantidadField.setFont(plainFont);
         this.cantidadField.setEditable(true);
         this.cantidadField.setBounds(x + 160, y + 170, 100, 20);
         mainPanel.add(cantidadLabel);
@@ -179,7 +179,7 @@ public class NorlatiaValidatorApp extends Frame implements ActionListener,
         Label montoTotalLabel = new Label("Monto total:");
         montoTotalLabel.setBounds(x + 72, y + 200, 77, 20);
         this.montoTotalField = new TextField("", 20);
-        this.montoTotalField.setFont(font2);
+        this.montoTotalField.setFont(plainFont);
         this.montoTotalField.setEditable(true);
         this.montoTotalField.setBounds(x + 160, y + 200, 200, 20);
         mainPanel.add(montoTotalLabel);
@@ -188,12 +188,12 @@ public class NorlatiaValidatorApp extends Frame implements ActionListener,
         this.openfileButton = new Button("Seleccionar Archivo");
         this.openfileButton.setBounds(x + 10, y + 230, 150, 23);
         this.fileNameField = new TextField("", 80);
-        this.fileNameField.setFont(font2);
+        this.fileNameField.setFont(plainFont);
         this.fileNameField.setEditable(false);
         this.fileNameField.setBounds(x + 160, y + 230, 320, 20);
         this.openfileButton.addActionListener(this);
         this.openfileButton.setActionCommand("abrir");
-        this.openfileButton.setFont(font2);
+        this.openfileButton.setFont(plainFont);
         mainPanel.add(this.openfileButton);
         mainPanel.add(this.fileNameField);
 
@@ -203,14 +203,14 @@ public class NorlatiaValidatorApp extends Frame implements ActionListener,
         this.validarButton = new Button("VALIDAR");
         this.validarButton.setBounds(x + 150, y + 270, 100, 25);
         this.validarButton.setActionCommand("validar");
-        this.validarButton.setFont(font1);
+        this.validarButton.setFont(boldFont);
         this.validarButton.addActionListener(this);
         mainPanel.add(this.validarButton);
 
         this.cerrarButton = new Button("CERRAR");
         this.cerrarButton.setBounds(x + 250, y + 270, 100, 25);
         this.cerrarButton.setActionCommand("cerrar");
-        this.cerrarButton.setFont(font1);
+        this.cerrarButton.setFont(boldFont);
         this.cerrarButton.addActionListener(this);
         mainPanel.add(this.cerrarButton);
 
@@ -533,14 +533,14 @@ public class NorlatiaValidatorApp extends Frame implements ActionListener,
         mainPanel.setSize(570, 320);
 
         TextArea text = new TextArea(this.wrap(message, 70));
-        text.setFont(this.font2);
+        text.setFont(this.plainFont);
         text.setColumns(200);
         text.setEditable(false);
         text.setBounds(x + 30, y + 40, 520, 220);
 
         Button ok = new Button("ACEPTAR");
         ok.setBounds(x + 220, y + 270, 100, 25);
-        ok.setFont(this.font1);
+        ok.setFont(this.boldFont);
         ok.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 NorlatiaValidatorApp.this.dialog.setVisible(false);

@@ -20,11 +20,11 @@ public class DetalleDJHelper {
 	 * Valida archivo de detalle de declaracion jurada: renglones de retenciones.
 	 */
 	public void validarRetenciones(BufferedReader reader, DJCabeceraBean cabecera) throws Exception {
-		// unicos1 is keyed by line number, unicos2 by constancia number, unicos3 by original
-		// constancia number (cancellations only).
-		Hashtable unicos1 = new Hashtable(); 
-		Hashtable unicos2 = new Hashtable(); 
-		Hashtable unicos3 = new Hashtable(); 
+		// Keyed by line number, by constancia number and, for cancellations only, by original
+		// constancia number.
+		Hashtable renglones = new Hashtable(); 
+		Hashtable constancias = new Hashtable(); 
+		Hashtable anulaciones = new Hashtable(); 
 		int nroRenglon = 0;
 		String aLine = null;
 		double montoPercepcionesRetenciones=0d;
@@ -54,27 +54,27 @@ public class DetalleDJHelper {
 				}
 				
 				// The id is the physical line counter, so the duplicate check below can never
-				// trip; unicos1.size() equals the number of lines read.
+				// trip; renglones.size() equals the number of lines read.
 				detalle.setIdRenglon(nroRenglon);
-				if (unicos1.get(detalle.getIdRenglon())!=null) {
+				if (renglones.get(detalle.getIdRenglon())!=null) {
 					throw new SRCRValidationException("Número de Renglón ".concat(String.valueOf(detalle.getIdRenglon())).concat(" ha sido informado en mas de una oportunidad en el presente archivo de detalle."));
 				}
-				unicos1.put(detalle.getIdRenglon(), detalle);
+				renglones.put(detalle.getIdRenglon(), detalle);
 				
 				if (cabecera.getVersion()==2) {
 					// Operation type 2 lines are cancellations; their original constancia numbers
 					// feed the cancellation check after the loop.
 					if (detalle.getTipoOperacion().intValue()==2) {
-						if (unicos3.get(detalle.getNroConstanciaOriginal())!=null) {
+						if (anulaciones.get(detalle.getNroConstanciaOriginal())!=null) {
 							throw new SRCRValidationException("Mismo Nro. de Constancia Original [" + detalle.getNroConstanciaOriginal() + "] ha sido informado en mas de una oportunidad en el presente archivo de detalle.");
 						}
-						unicos3.put(detalle.getNroConstanciaOriginal(), detalle);
+						anulaciones.put(detalle.getNroConstanciaOriginal(), detalle);
 					}
 
-					if (unicos2.get(detalle.getNroConstancia())!=null) {
+					if (constancias.get(detalle.getNroConstancia())!=null) {
 						throw new SRCRValidationException("Nro. de Constancia [" + detalle.getNroConstancia() + "] ha sido informado en mas de una oportunidad en el presente archivo de detalle.");
 					}
-					unicos2.put(detalle.getNroConstancia(), detalle);
+					constancias.put(detalle.getNroConstancia(), detalle);
 				}
 				
 				montoPercepcionesRetenciones = montoPercepcionesRetenciones + detalle.getMontoRetenido();
@@ -83,17 +83,17 @@ public class DetalleDJHelper {
 			reader.close();
 			// Runs only after the whole file has been read, so duplicate errors are reported
 			// before any lookup of originals.
-			AnulacionValidator.getInstance().validarRetencionesAnuladas(cabecera,unicos3);
+			AnulacionValidator.getInstance().validarRetencionesAnuladas(cabecera,anulaciones);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new SRCRValidationException("Error al procesar renglones de Retenciones desde el Archivo transferido. " + "Error en el número de renglón: " + nroRenglon + ". " + e.getMessage());
 		}
 		
 		// validar la cantidad de renglones informados coincida con el dato de la cabecera
-		if (cabecera.getCantidadMovimientos() != unicos1.size()) {
+		if (cabecera.getCantidadMovimientos() != renglones.size()) {
 			throw new SRCRValidationException("No coincide el total de movimientos informados en el archivo de detalle con lo declarado en la Cabecera de la respectiva declaración Jurada."
 					.concat(" Cantidad declarada en la Cabecera: ").concat(String.valueOf(cabecera.getCantidadMovimientos()))
-					.concat(". Cantidad de renglones en el Detalle de Declaración Jurada: ").concat(String.valueOf(unicos1.size()))
+					.concat(". Cantidad de renglones en el Detalle de Declaración Jurada: ").concat(String.valueOf(renglones.size()))
 					.concat(". Proceso Cancelado."));
 		}
 		// validar el monto de retenciones/percepciones de la cabecera con la suma total de las respectivas cuotas del detalle
@@ -105,16 +105,16 @@ public class DetalleDJHelper {
 					.concat(". Proceso Cancelado."));
 		}
 		// The header receives the line table only after both the count and amount checks pass.
-		cabecera.setRenglones(unicos1);
+		cabecera.setRenglones(renglones);
 	}
 
 	/**
 	 * Valida archivo de detalle de declaracion jurada: renglones de percepciones.
 	 */
 	public void validarPercepciones(BufferedReader reader, DJCabeceraBean cabecera) throws Exception {
-		Hashtable unicos1 = new Hashtable(); 
-		Hashtable unicos2 = new Hashtable(); 
-		Hashtable unicos3 = new Hashtable();
+		Hashtable renglones = new Hashtable(); 
+		Hashtable comprobantes = new Hashtable(); 
+		Hashtable anulaciones = new Hashtable();
 		int nroRenglon = 0;
 		String aLine = null;
 		double montoPercepcionesRetenciones=0d;
@@ -140,10 +140,10 @@ public class DetalleDJHelper {
 				}
 
 				detalle.setIdRenglon(nroRenglon);
-				if (unicos1.get(detalle.getIdRenglon())!=null) {
+				if (renglones.get(detalle.getIdRenglon())!=null) {
 					throw new SRCRValidationException("Número de Renglón ".concat(String.valueOf(detalle.getIdRenglon())).concat(" ha sido informado en mas de una oportunidad en el presente archivo de detalle."));
 				}
-				unicos1.put(detalle.getIdRenglon(), detalle);	
+				renglones.put(detalle.getIdRenglon(), detalle);	
 
 				// VERSION 2
 				if (cabecera.getVersion()==2 && ",1,2,4,5,18,".indexOf("," + detalle.getTipoRegimen() + ",")<0) {
@@ -152,17 +152,17 @@ public class DetalleDJHelper {
 					if (!(detalle.getTipoOperacion().intValue()==4 && detalle.getTipoRegimen().intValue()==32)) {
 						// The key is a plain concatenation with no separator, so different
 						// type/letter/number splits can produce the same key.
-						if (unicos2.get(detalle.getTipoComprobante() + detalle.getLetraComprobante() + detalle.getNroComprobante())!=null) {
+						if (comprobantes.get(detalle.getTipoComprobante() + detalle.getLetraComprobante() + detalle.getNroComprobante())!=null) {
 							throw new SRCRValidationException("Mismo Tipo, Letra y Nro. de Comprobante [" + detalle.getTipoComprobante() + "," + detalle.getLetraComprobante() + "," + detalle.getNroComprobante() + "] ha sido informado en mas de una oportunidad en el presente archivo de detalle.");
 						}
-						unicos2.put(detalle.getTipoComprobante() + detalle.getLetraComprobante() + detalle.getNroComprobante(), detalle);
+						comprobantes.put(detalle.getTipoComprobante() + detalle.getLetraComprobante() + detalle.getNroComprobante(), detalle);
 					}
 
 					if (detalle.getTipoOperacion().intValue()==2) {
-						if (unicos3.get(detalle.getNroConstanciaOriginal())!=null) {
+						if (anulaciones.get(detalle.getNroConstanciaOriginal())!=null) {
 							throw new SRCRValidationException("Mismo Nro. de Constancia Original [" + detalle.getNroConstanciaOriginal() + "] ha sido informado en mas de una oportunidad en el presente archivo de detalle.");
 						}
-						unicos3.put(detalle.getNroConstanciaOriginal(), detalle);
+						anulaciones.put(detalle.getNroConstanciaOriginal(), detalle);
 					}
 				}
 
@@ -180,10 +180,10 @@ public class DetalleDJHelper {
 		}
 		
 		// validar la cantidad de renglones informados coincida con el dato de la cabecera
-		if (cabecera.getCantidadMovimientos() != unicos1.size()) {
+		if (cabecera.getCantidadMovimientos() != renglones.size()) {
 			throw new SRCRValidationException("No coincide el total de movimientos informados en el archivo de detalle con lo declarado en la Cabecera de la respectiva declaración Jurada."
 					.concat(" Cantidad declarada en la Cabecera: ").concat(String.valueOf(cabecera.getCantidadMovimientos()))
-					.concat(". Cantidad de renglones en el Detalle de Declaración Jurada: ").concat(String.valueOf(unicos1.size()))
+					.concat(". Cantidad de renglones en el Detalle de Declaración Jurada: ").concat(String.valueOf(renglones.size()))
 					.concat(". Proceso Cancelado."));
 		}
 		// validar el monto de retenciones/percepciones de la cabecera con la suma total de las respectivas cuotas del detalle
@@ -195,7 +195,7 @@ public class DetalleDJHelper {
 					.concat(". Proceso Cancelado."));
 		}
 		
-		cabecera.setRenglones(unicos1);
+		cabecera.setRenglones(renglones);
 	}
 	
 	/**

@@ -81,16 +81,16 @@ public class DetalleDJVersion1Validator {
 	    if(r.getFechaRetencion().getTime().getTime() < parser.parseDate("01/01/2000").getTime())
 	    	throw new SRCRValidationException("Fecha de transacción menor a la permitida.");
 
-		SimpleDateFormat guiSDF = new SimpleDateFormat("yyyyMM");	    
+		SimpleDateFormat mesSDF = new SimpleDateFormat("yyyyMM");	    
 
 	    // yyyyMM is parsed as a number so months compare in order. For example, May 2023 gives
 	    // 202305.
-	    long mesDetalle =  Long.parseLong(guiSDF.format(r.getFechaRetencion().getTime()));
+	    long mesDetalle =  Long.parseLong(mesSDF.format(r.getFechaRetencion().getTime()));
 		// The header period is built in the same yyyyMM numeric form, so 2023 and 5 give 202305.
 		// Earlier months are accepted; only later ones are rejected.
-		long guiFCab =  cabecera.getAnio() * 100 +  cabecera.getMes();
+		long mesCabecera =  cabecera.getAnio() * 100 +  cabecera.getMes();
 
-		if(mesDetalle > guiFCab )
+		if(mesDetalle > mesCabecera )
 		      throw new SRCRValidationException("No se permite informar fechas con mes superior al informado en la cabecera de la DDJJ.");
 
 		
@@ -127,10 +127,10 @@ public class DetalleDJVersion1Validator {
 		// The result is the amount in cents, because the alícuota is a percentage. Adding .5 and
 		// flooring rounds half up to a whole cent. For example, 1234.56 * 3 = 3703.68, plus .5
 		// gives 4204.18, floored to 3704, which is 37.04 after the next step.
-		BigDecimal dummy =  result.add(new BigDecimal(".5")).setScale(0, BigDecimal.ROUND_FLOOR);
+		BigDecimal redondeado =  result.add(new BigDecimal(".5")).setScale(0, BigDecimal.ROUND_FLOOR);
 
 		// el redondeo lo hago a nivel de centavo
-		BigDecimal _calculado =dummy.multiply(new BigDecimal("0.01"));
+		BigDecimal _calculado =redondeado.multiply(new BigDecimal("0.01"));
 		
 		BigDecimal calculado = null;
 		
@@ -228,12 +228,12 @@ public class DetalleDJVersion1Validator {
 	    if(r.getFechaPercepcion().getTime().getTime() < parser.parseDate("01/01/2000").getTime())
 	    	throw new SRCRValidationException("Fecha de transacción menor a la permitida.");
 
-		SimpleDateFormat guiSDF = new SimpleDateFormat("yyyyMM");	    
+		SimpleDateFormat mesSDF = new SimpleDateFormat("yyyyMM");	    
 
-	    long mesDetalle =  Long.parseLong(guiSDF.format(r.getFechaPercepcion().getTime()));
-		long guiFCab =  cabecera.getAnio() * 100 +  cabecera.getMes();
+	    long mesDetalle =  Long.parseLong(mesSDF.format(r.getFechaPercepcion().getTime()));
+		long mesCabecera =  cabecera.getAnio() * 100 +  cabecera.getMes();
 
-		if(mesDetalle > guiFCab )
+		if(mesDetalle > mesCabecera )
 		      throw new SRCRValidationException("No se permite informar fechas con mes superior al informado en la cabecera de la DDJJ.");
 
 		
@@ -268,10 +268,10 @@ public class DetalleDJVersion1Validator {
 	    BigDecimal _montoSujeto = new BigDecimal(String.valueOf(Math.abs(r.getMontoSujeto().doubleValue())));
 
 		BigDecimal result = _montoSujeto.multiply(_alicuota);
-		BigDecimal dummy =  result.add(new BigDecimal(".5")).setScale(0, BigDecimal.ROUND_FLOOR);
+		BigDecimal redondeado =  result.add(new BigDecimal(".5")).setScale(0, BigDecimal.ROUND_FLOOR);
 
 		// el redondeo lo hago a nivel de centavo
-		BigDecimal _calculado =dummy.multiply(new BigDecimal("0.01"));
+		BigDecimal _calculado =redondeado.multiply(new BigDecimal("0.01"));
 		
 		BigDecimal calculado = null;
 		

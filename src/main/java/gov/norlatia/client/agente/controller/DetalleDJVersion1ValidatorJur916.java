@@ -65,8 +65,8 @@ public class DetalleDJVersion1ValidatorJur916 {
 		
 		// A new SimpleDateFormat is made per call because that class is not thread-safe. The
 		// "yyyyMM" pattern turns the transaction date into a number such as 201903.
-		SimpleDateFormat guiSDF=new SimpleDateFormat("yyyyMM");
-		long mesDetalle=Long.parseLong(guiSDF.format(r.getFechaRetencion().getTime()));
+		SimpleDateFormat mesSDF=new SimpleDateFormat("yyyyMM");
+		long mesDetalle=Long.parseLong(mesSDF.format(r.getFechaRetencion().getTime()));
 		// The header year and month are packed the same way as mesDetalle, e.g. year 2019 and
 		// month 3 give 201903, so the two compare as plain numbers.
 		long mesCab=cabecera.getAnio()*100+cabecera.getMes();
@@ -107,8 +107,8 @@ public class DetalleDJVersion1ValidatorJur916 {
 		// Alícuota is a percentage, so montoSujeto*alicuota is the amount in hundredths; adding .5
 		// and flooring rounds half up to whole cents. Example: 1234.56 * 3.5 = 4320.96, plus .5
 		// floors to 4321, times 0.01 gives 43.21.
-		BigDecimal dummy=result.add(new BigDecimal(".5")).setScale(0,BigDecimal.ROUND_FLOOR);
-		BigDecimal _calculado=dummy.multiply(new BigDecimal("0.01"));
+		BigDecimal redondeado=result.add(new BigDecimal(".5")).setScale(0,BigDecimal.ROUND_FLOOR);
+		BigDecimal _calculado=redondeado.multiply(new BigDecimal("0.01"));
 		BigDecimal calculado=null;
 		if (r.getMontoSujeto()<0d)
 			calculado=_calculado.negate();
@@ -186,8 +186,8 @@ public class DetalleDJVersion1ValidatorJur916 {
 		if (r.getFechaPercepcion().getTime().getTime() < parser.parseDate("01/01/2000").getTime())
 			throw new SRCRValidationException("Fecha de transacción menor a la permitida.");
 		
-		SimpleDateFormat guiSDF=new SimpleDateFormat("yyyyMM");
-		long mesDetalle=Long.parseLong(guiSDF.format(r.getFechaPercepcion().getTime()));
+		SimpleDateFormat mesSDF=new SimpleDateFormat("yyyyMM");
+		long mesDetalle=Long.parseLong(mesSDF.format(r.getFechaPercepcion().getTime()));
 		long mesCab=cabecera.getAnio()*100+cabecera.getMes();
 		if (mesCab>201812l)
 		{
@@ -219,8 +219,8 @@ public class DetalleDJVersion1ValidatorJur916 {
 		BigDecimal _alicuota=new BigDecimal(r.getAlicuota()+"");
 		BigDecimal _montoSujeto=new BigDecimal(Math.abs(r.getMontoSujeto())+"");
 		BigDecimal result=_montoSujeto.multiply(_alicuota);
-		BigDecimal dummy=result.add(new BigDecimal(".5")).setScale(0,BigDecimal.ROUND_FLOOR);
-		BigDecimal _calculado=dummy.multiply(new BigDecimal("0.01"));
+		BigDecimal redondeado=result.add(new BigDecimal(".5")).setScale(0,BigDecimal.ROUND_FLOOR);
+		BigDecimal _calculado=redondeado.multiply(new BigDecimal("0.01"));
 		BigDecimal calculado=null;
 		if (r.getMontoSujeto()<0d)
 			calculado=_calculado.negate();

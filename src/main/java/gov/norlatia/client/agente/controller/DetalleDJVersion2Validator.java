@@ -209,10 +209,10 @@ public class DetalleDJVersion2Validator
     // Rounds half up to a whole number by adding 0.5 and flooring. This is only correct because
     // the amount was made non-negative first. For example, 1000.50 × 3.5 = 3501.750 + 0.5 =
     // 3502.250, which floors to 3502.
-    BigDecimal dummy = result.add(new BigDecimal(".5")).setScale(dcmls, BigDecimal.ROUND_FLOOR);
+    BigDecimal redondeado = result.add(new BigDecimal(".5")).setScale(dcmls, BigDecimal.ROUND_FLOOR);
     // Tenemos el valor redondeado, como si se lo multiplica por 100, entonces
     // Es necesario decolocar 2 lugares la coma decimal
-    BigDecimal _calculado = dummy.multiply(new BigDecimal("0.01"));
+    BigDecimal _calculado = redondeado.multiply(new BigDecimal("0.01"));
     // Ahora debemos tener en cuenta el signo del monto sujeto a retención
     BigDecimal calculado=null;
     if (r.getMontoSujeto() < 0)
@@ -471,16 +471,16 @@ public class DetalleDJVersion2Validator
         // For regime 26 with operation 1 or 3 the product is not divided by 100. A taxable amount
         // of 450 at rate 2 must report 900, and 450 at 2.4 gives 1080.5 + 0.5, which floors to
         // 1081.
-        BigDecimal dummy = result.add(new BigDecimal(".5")).setScale(dcmls, BigDecimal.ROUND_FLOOR);
+        BigDecimal redondeado = result.add(new BigDecimal(".5")).setScale(dcmls, BigDecimal.ROUND_FLOOR);
         // Ahora debemos tener en cuenta el signo del monto sujeto a percepción
         BigDecimal calculado=null;
         if (r.getMontoSujeto() < 0)
           // Corresponde una percepcion con signo negativo
           // por eso, negamos el valor calculado
-          calculado = dummy.negate();
+          calculado = redondeado.negate();
         else
           // El importe de la percepción es normal.
-          calculado = dummy;
+          calculado = redondeado;
 
         // Exact double comparison against the whole-number result, so any decimal part in the
         // reported amount is rejected.
@@ -498,10 +498,10 @@ public class DetalleDJVersion2Validator
         final int dcmls = 0; // cantidad de decimales
         // Same rounding as the retention formula. With a taxable amount of 200.00 and a rate of
         // 2.5, the product is 500.000, plus 0.5 floors to 500, and times 0.01 gives 5.00.
-        BigDecimal dummy = result.add(new BigDecimal(".5")).setScale(dcmls, BigDecimal.ROUND_FLOOR);
+        BigDecimal redondeado = result.add(new BigDecimal(".5")).setScale(dcmls, BigDecimal.ROUND_FLOOR);
         // Tenemos el valor redondeado, como si se lo multiplica por 100, entonces
         // Es necesario decolocar 2 lugares la coma decimal
-        BigDecimal _calculado = dummy.multiply(new BigDecimal("0.01"));
+        BigDecimal _calculado = redondeado.multiply(new BigDecimal("0.01"));
         // Ahora debemos tener en cuenta el signo del monto sujeto a percepción
         BigDecimal calculado=null;
         if (r.getMontoSujeto() < 0)

@@ -148,8 +148,8 @@ public class DetalleDJVersion2ValidatorJur914
       // (alícuota/100) * |monto sujeto|, redondeado al centavo, con el signo del monto sujeto.
       BigDecimal _alicuota = new BigDecimal(String.valueOf(r.getAlicuota()));
       BigDecimal _montoSujeto = new BigDecimal(String.valueOf(Math.abs(r.getMontoSujeto())));
-      BigDecimal dummy = _montoSujeto.multiply(_alicuota).add(new BigDecimal(".5")).setScale(0, BigDecimal.ROUND_FLOOR);
-      BigDecimal calculado = dummy.multiply(new BigDecimal("0.01"));
+      BigDecimal redondeado = _montoSujeto.multiply(_alicuota).add(new BigDecimal(".5")).setScale(0, BigDecimal.ROUND_FLOOR);
+      BigDecimal calculado = redondeado.multiply(new BigDecimal("0.01"));
       if (r.getMontoSujeto() < 0)
         calculado = calculado.negate();
 

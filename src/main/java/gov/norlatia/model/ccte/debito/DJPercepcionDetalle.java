@@ -111,11 +111,11 @@ public class DJPercepcionDetalle extends SRCRObject implements Comparable<DJPerc
 	 * Lines with the same idRenglon but different id compare 0 while equals reports them
 	 * different, so sorted sets keep only one of them.
 	 */
-	public int compareTo(DJPercepcionDetalle dummy){
+	public int compareTo(DJPercepcionDetalle other){
 		
-		if(dummy.getIdRenglon().intValue() < this.getIdRenglon().intValue()){
+		if(other.getIdRenglon().intValue() < this.getIdRenglon().intValue()){
 			return 1;
-		} else if (dummy.getIdRenglon().intValue() > this.getIdRenglon().intValue()){
+		} else if (other.getIdRenglon().intValue() > this.getIdRenglon().intValue()){
 			return -1;
 		}else return 0;
 	}

@@ -131,11 +131,11 @@ public class DJRetencionDetalle extends SRCRObject implements Comparable<DJReten
 	 * Lines with the same idRenglon but different id compare 0 while equals reports them
 	 * different, so sorted sets keep only one of them.
 	 */
-	public int compareTo(DJRetencionDetalle dummy){
+	public int compareTo(DJRetencionDetalle other){
 		
-		if(dummy.getIdRenglon().intValue() < this.getIdRenglon().intValue()){
+		if(other.getIdRenglon().intValue() < this.getIdRenglon().intValue()){
 			return 1;
-		} else if (dummy.getIdRenglon().intValue() > this.getIdRenglon().intValue()){
+		} else if (other.getIdRenglon().intValue() > this.getIdRenglon().intValue()){
 			return -1;
 		}else return 0;
 	}
