@@ -76,8 +76,7 @@ public UtilDate(int dia, int mes, int anio) throws Exception {
  public String getDateAsString() {
 	 GregorianCalendar c = new GregorianCalendar();
 	 c.setTime(date);
-	 String fecha = c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR);
-	 return fecha;
+	 return c.get(Calendar.DAY_OF_MONTH) + "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR);
  }
     
 }

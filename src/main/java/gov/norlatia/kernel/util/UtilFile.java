@@ -65,7 +65,6 @@ public class UtilFile {
 		int len=0;
 		
 		byte[] buffer = new byte[1024];
-		byte[] ret = null;
 		ZipInputStream zipFile = new ZipInputStream(new ByteArrayInputStream(fileData));
 		zipFile.getNextEntry();
 		ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
@@ -74,8 +73,7 @@ public class UtilFile {
 		}
 		zipFile.close();
 		byteStream.close();
-		ret = byteStream.toByteArray();
-		return ret;
+		return byteStream.toByteArray();
 	} 
 	
 	
@@ -84,7 +82,6 @@ public class UtilFile {
 		int len=0;
 		
 		byte[] buffer = new byte[1024];
-		byte[] ret = null;
 	
 		ZipInputStream zipFile = new ZipInputStream(is);
 		zipFile.getNextEntry();
@@ -97,9 +94,7 @@ public class UtilFile {
 		zipFile.close();
 		byteStream.close();
 		
-		ret = byteStream.toByteArray();
-	
-		return ret;
+		return byteStream.toByteArray();
 	} 
 	
 	public boolean isZipFile(String fileName){
@@ -115,9 +110,7 @@ public class UtilFile {
 	
 	public boolean isZipFile(Part part){
 		
-		String fileName = getFileName(part);
-		
-		return isZipFile(fileName);
+		return isZipFile(getFileName(part));
 	}
 	
 	

@@ -546,8 +546,7 @@ public class ParameterManager {
         // The entity is named by its fully qualified class name in the query. Every row of the
         // type is fetched.
         String sql = "from " + modelClass.getName() + " model";
-        List list = em.createQuery(sql).getResultList();
-        return list;
+        return em.createQuery(sql).getResultList();
     }
 
     //==========================================================================
@@ -576,8 +575,7 @@ public class ParameterManager {
     protected EntityManager getEntityManager() {
         // The EntityManager is bound to the current thread. Entities loaded through it stay cached
         // and are then handed to other threads.
-        EntityManager em = SRCRDBThreadLocalHelper.getEntityManager();
-        return em;
+        return SRCRDBThreadLocalHelper.getEntityManager();
     }
 
     //==========================================================================

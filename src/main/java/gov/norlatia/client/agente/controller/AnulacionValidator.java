@@ -62,9 +62,7 @@ public class AnulacionValidator {
 					", mesCalculado="+mes);
 					
 				for(Object key:nroComprobanteList) {
-					// Keys are the original constancia numbers collected by the detail parser, so
-					// the cast to Long assumes that key type.
-					DJRetencionDetalle anulacion = (DJRetencionDetalle) anulaciones.get((Long)key);
+					DJRetencionDetalle anulacion = (DJRetencionDetalle) anulaciones.get(key);
 					logger.info("anulacion="+key+", "+anulacion.getCuitRetenido()+", "+anulacion.getMontoRetenido());
 				}
 				// The lookup receives every key at once; each original returned is matched back to

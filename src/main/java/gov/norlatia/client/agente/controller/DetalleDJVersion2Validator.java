@@ -539,8 +539,7 @@ public class DetalleDJVersion2Validator
    * never equals its truncation and fails.
    */
   private boolean isInteger(Double d) {
-int i = d.intValue();
-    return i==d.doubleValue();
+    return d.intValue()==d.doubleValue();
   }
 
 

@@ -134,9 +134,7 @@ public class DJCabeceraBean {
 	}
 	
 	
-public
-		void setMontoPercepcionesRetenciones(double newMontoPercepcionesRetenciones) {
-	
+	public void setMontoPercepcionesRetenciones(double newMontoPercepcionesRetenciones) {
 		this.montoPercepcionesRetenciones = newMontoPercepcionesRetenciones;
 	}
 	
