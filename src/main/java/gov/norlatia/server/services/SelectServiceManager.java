@@ -16,9 +16,9 @@ public class SelectServiceManager {
 
     /**
      * The retention lines filed by the agent with this CUIT in Córdoba (904) declarations of
-     * periods from anio/mes on, whose Nro. de Constancia is in nroComprobanteList.
+     * periods from anio/mes on, whose Nro. de Constancia is in nroConstanciaList.
      */
-    public List<DJRetencionDetalle> getListaParaCordoba(long cuit, int anio, int mes, List nroComprobanteList) {
+    public List<DJRetencionDetalle> getListaParaCordoba(long cuit, int anio, int mes, List nroConstanciaList) {
     	String sql = "select detalle from DJRetencionDetalle detalle, DJCabeceraBean cabecera"
     			+ " where detalle.id = cabecera.nroPresentacionAsignado and cabecera.cuit = :cuit and cabecera.jurisdiccion = :jurisdiccion"
     			+ " and (cabecera.anio > :anio or (cabecera.anio = :anio and cabecera.mes >= :mes))"
@@ -28,7 +28,7 @@ public class SelectServiceManager {
     	query.setParameter("jurisdiccion", 904);
     	query.setParameter("anio", anio);
     	query.setParameter("mes", mes);
-    	query.setParameter("nroConstancias", nroComprobanteList);
+    	query.setParameter("nroConstancias", nroConstanciaList);
     	return query.getResultList();
     }
 

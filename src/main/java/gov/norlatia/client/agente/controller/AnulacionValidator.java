@@ -44,7 +44,7 @@ public class AnulacionValidator {
 		// Si alguna no se encuentra o su monto supera al original, se rechaza el archivo de detalle.
 		if (anulacionValidatorEnabled) {
 			if(!anulaciones.isEmpty()) {
-				ArrayList nroComprobanteList = new ArrayList(anulaciones.keySet());
+				ArrayList nroConstanciaList = new ArrayList(anulaciones.keySet());
 				// Looks back three months from the header month; month 2 gives -1, which wraps to
 				// month 11 of the previous year.
 				int mes = cabecera.getMes()-3;  // buscar tres meses para atras
@@ -61,13 +61,13 @@ public class AnulacionValidator {
 					", anioCalculado="+anio+
 					", mesCalculado="+mes);
 					
-				for(Object key:nroComprobanteList) {
+				for(Object key:nroConstanciaList) {
 					DJRetencionDetalle anulacion = (DJRetencionDetalle) anulaciones.get(key);
 					logger.info("anulacion="+key+", "+anulacion.getCuitRetenido()+", "+anulacion.getMontoRetenido());
 				}
 				// The lookup receives every key at once; each original returned is matched back to
 				// its cancellation by its constancia number.
-				List<DJRetencionDetalle> detalleOriginalList = SelectServiceManager.getInstance().getListaParaCordoba(cabecera.getCuit(), anio, mes, nroComprobanteList);
+				List<DJRetencionDetalle> detalleOriginalList = SelectServiceManager.getInstance().getListaParaCordoba(cabecera.getCuit(), anio, mes, nroConstanciaList);
 				
 				for(DJRetencionDetalle detalleOriginal : detalleOriginalList) {
 					logger.info("detalle original encontrado="+detalleOriginal.getNroConstancia()+", "+detalleOriginal.getCuitRetenido()+", "+detalleOriginal.getMontoRetenido());
